@@ -386,9 +386,7 @@ public class VideoHongDianActivity extends BaseActivity implements View.OnClickL
 				for (int i = 0; i < customVideoViews.size(); i++) {
 					customVideoViews.get(i).stop = false;
 					customVideoViews.get(i).displayProgress();
-					// The stream identifier here is the loop index as a string. reqPlay passes
-					// ccl.channelNo instead.
-					iscanMcSdk.playVideo(customVideoViews.get(i), carChannelList, termSn, "" + i);
+					iscanMcSdk.playVideo(customVideoViews.get(i), carChannelList, termSn, carChannelList.channelList.get(i).channelNo);
 				}
 				break;
 			case R.id.btn_close_all:

@@ -1,0 +1,5 @@
+package com.dalretix.teamapp.widget.listDialog;
+
+public interface MyItemDialogListener {
+	void onItemClick(String text, int position);
+}
