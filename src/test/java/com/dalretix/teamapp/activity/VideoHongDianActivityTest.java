@@ -30,6 +30,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoHongDianActivityTest {
@@ -40,15 +41,20 @@ public class VideoHongDianActivityTest {
 		return Robolectric.buildActivity(VideoHongDianActivity.class, intent);
 	}
 
-	/** 打开页面，等登录、通道与定位（加载框关闭），至多 5 s */
+	/** 打开页面，等登录、通道与定位（加载框关闭） */
 	static VideoHongDianActivity open(ActivityController<VideoHongDianActivity> controller) throws Exception {
 		controller.setup();
 		idle(300);
-		for (int i = 0; i < 250 && ShadowDialog.getLatestDialog().isShowing(); i++) {
+		await(() -> !ShadowDialog.getLatestDialog().isShowing());
+		return controller.get();
+	}
+
+	/** 等后台线程的结果回到主线程，至多 5 s */
+	static void await(BooleanSupplier done) throws Exception {
+		for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
 			Thread.sleep(20);
 			idle(0);
 		}
-		return controller.get();
 	}
 
 	static VideoHongDianActivity open(String termSn) throws Exception {
@@ -97,8 +103,7 @@ public class VideoHongDianActivityTest {
 		assertEquals("lat/lng: (22.5431,114.0579)", first.getPosition().toString());
 		assertEquals("行驶中", first.getSnippet());
 		idle(30000);
-		Thread.sleep(500);
-		idle(0);
+		await(() -> marker(activity) != first);
 		Marker second = marker(activity);
 		assertNotSame(first, second);
 		controller.pause().stop().destroy();
@@ -112,7 +117,7 @@ public class VideoHongDianActivityTest {
 	public void swipeSettlesOnNextPage() throws Exception {
 		View panel = open("013800000001").findViewById(R.id.videopanelc);
 		for (int x = 250, t = 0; x >= 150; x -= 10, t += 100) {
-			panel.dispatchTouchEvent(MotionEvent.obtain(0, t, x == 250 ? 0 : x == 150 ? 1 : 2, x, 50, 0));
+			panel.dispatchTouchEvent(MotionEvent.obtain(0, t, x == 250 ? MotionEvent.ACTION_DOWN : x == 150 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, x, 50, 0));
 		}
 		idle(1000);
 		// 此处不绘制，滚动由 computeScroll 推进
