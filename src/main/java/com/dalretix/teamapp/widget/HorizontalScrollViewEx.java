@@ -25,12 +25,13 @@ public class HorizontalScrollViewEx extends HorizontalScrollView {
 	}
 
 	/**
-	 * 松手时停在前一页或后一页（滑过 1/8 页宽），否则回到当前页
+	 * 松手时停在前一页或后一页（滑过 1/8 页宽），否则回到当前页。
+	 * 滑动距离从当前页实际停靠处量起：最后一页不满时，停在最右端
 	 */
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
 		int action = ev.getAction();
-		int dx = getScrollX() - currentPage * getWidth();
+		int dx = getScrollX() - Math.min(currentPage * getWidth(), Math.max(0, getChildAt(0).getWidth() - getWidth()));
 		boolean handled = super.onTouchEvent(ev);
 		if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
 			if (dx > getWidth() / 8 && currentPage < pageCount - 1) {

@@ -114,15 +114,21 @@ public class VideoHongDianActivityTest {
 	}
 
 	@Test
-	public void swipeSettlesOnNextPage() throws Exception {
-		View panel = open("013800000001").findViewById(R.id.videopanelc);
-		for (int x = 250, t = 0; x >= 150; x -= 10, t += 100) {
-			panel.dispatchTouchEvent(MotionEvent.obtain(0, t, x == 250 ? MotionEvent.ACTION_DOWN : x == 150 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, x, 50, 0));
+	public void swipeSettlesOnNextPageAndStaysOnTheLast() throws Exception {
+		// 5 个通道：最后一页不满
+		View panel = open("013800000004").findViewById(R.id.videopanelc);
+		int last = -1;
+		for (int swipe = 0; swipe < 2; swipe++) {
+			for (int x = 250, t = 0; x >= 150; x -= 10, t += 100) {
+				panel.dispatchTouchEvent(MotionEvent.obtain(0, t, x == 250 ? MotionEvent.ACTION_DOWN : x == 150 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, x, 50, 0));
+			}
+			idle(1000);
+			// 此处不绘制，滚动由 computeScroll 推进
+			panel.computeScroll();
+			last = last < 0 ? panel.getScrollX() : last;
 		}
-		idle(1000);
-		// 此处不绘制，滚动由 computeScroll 推进
-		panel.computeScroll();
-		assertEquals(panel.getWidth(), panel.getScrollX());
+		assertTrue(last > 0);
+		assertEquals(last, panel.getScrollX());
 	}
 
 	@Test
