@@ -198,6 +198,7 @@ public class VideoHongDianActivity extends BaseActivity implements View.OnClickL
 
 					@Override
 					public void onFailure(Object o) {
+						Toast.makeText(mContext,"获取实时视频失败",Toast.LENGTH_SHORT).show();
 					}
 				});
 			}
@@ -419,6 +420,7 @@ public class VideoHongDianActivity extends BaseActivity implements View.OnClickL
 
 					@Override
 					public void onFailure(Object o) {
+						Toast.makeText(mContext,"切换失败",Toast.LENGTH_SHORT).show();
 					}
 				});
 			}
@@ -493,6 +495,9 @@ public class VideoHongDianActivity extends BaseActivity implements View.OnClickL
 	@Override
 	public void showVehicleInfo(VehicleLocation vehiclelocation) {
 		LatLng latLng=new LatLng(vehiclelocation.getLat(), vehiclelocation.getLon());
+		if (marker != null) {
+			marker.remove();
+		}
 
 		// Anchor 0.5, 0.5 centres the icon on the vehicle position.
 		this.marker=aMap.addMarker(new MarkerOptions().anchor(0.5f, 0.5f)

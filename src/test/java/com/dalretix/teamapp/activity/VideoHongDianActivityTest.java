@@ -106,6 +106,7 @@ public class VideoHongDianActivityTest {
 		await(() -> marker(activity) != first);
 		Marker second = marker(activity);
 		assertNotSame(first, second);
+		assertTrue(first.isRemoved());
 		controller.pause().stop().destroy();
 		idle(30000);
 		Thread.sleep(500);
