@@ -31,19 +31,19 @@ public class BaseActivity extends Activity {
 	}
 
 	protected TextView findTextViewById(int id) {
-		return (TextView) findViewById(id);
+		return findViewById(id);
 	}
 
 	protected Button findButtonById(int id) {
-		return (Button) findViewById(id);
+		return findViewById(id);
 	}
 
 	protected RelativeLayout findRelativeLayoutById(int id) {
-		return (RelativeLayout) findViewById(id);
+		return findViewById(id);
 	}
 
 	protected LinearLayout findLinearLayoutById(int id) {
-		return (LinearLayout) findViewById(id);
+		return findViewById(id);
 	}
 
 	/**

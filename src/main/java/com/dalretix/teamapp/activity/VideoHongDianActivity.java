@@ -144,8 +144,8 @@ public class VideoHongDianActivity extends BaseActivity implements View.OnClickL
 	private void setView(){
 		setTitle(true, getString(R.string.my_service_4), false, null);
 		headTitleTv=findTextViewById(R.id.headTitleTv);
-		 mapView=(TextureMapView)findViewById(R.id.map);
-		videopanelc = (HorizontalScrollViewEx)findViewById(R.id.videopanelc);
+		 mapView=findViewById(R.id.map);
+		videopanelc = findViewById(R.id.videopanelc);
 		titleLayout = findRelativeLayoutById(R.id.head_layout);
 		controlbar = findLinearLayoutById(R.id.controlbar);
 		btn_switch = findButtonById(R.id.btn_switch);
@@ -163,7 +163,7 @@ public class VideoHongDianActivity extends BaseActivity implements View.OnClickL
 		mWm.getDefaultDisplay().getMetrics(dm);
 		height = dm.heightPixels;
 		videoWidth = dm.widthPixels;
-		videopanel = (AbsoluteLayout) findViewById(R.id.videopanel);
+		videopanel = findViewById(R.id.videopanel);
 
 		setMapView();
 	}
