@@ -28,9 +28,9 @@ public class IscanMcVideoView extends FrameLayout {
 		addView(screen, new LayoutParams(w, h));
 		play_icon = new ImageView(context);
 		play_icon.setImageResource(android.R.drawable.ic_media_play);
-		addView(play_icon, new LayoutParams(-2, -2, Gravity.CENTER));
+		addView(play_icon, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
 		progress = new ProgressBar(context);
-		addView(progress, new LayoutParams(-2, -2, Gravity.CENTER));
+		addView(progress, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
 		show("通道" + channelNo, false);
 	}
 
